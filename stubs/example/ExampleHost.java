@@ -213,26 +213,20 @@ public final class ExampleHost {
         for (ServerLevel level : client.server.levels) {
             for (Entity entity : level.entities) {
                 if (entity instanceof AbstractRecruitEntity unit) {
-                    String kind = unit.m_20159_() ? "cavalry" : unit instanceof BowmanEntity ? "bowman" : "infantry";
-                    String target = unit.m_5448_() instanceof AbstractRecruitEntity aim ? groupName(aim.getGroup()) : "-";
-                    String strategic = unit instanceof BowmanEntity bowman
-                            ? bowman.shouldStrategicFire + " at " + bowman.strategicFirePos : "-";
-                    System.out.printf("%s %s owner=%s pos=(%.1f, %.1f, %.1f) follow=%d aggro=%d fire=%s move=%s%s hold=%s%s"
-                                    + " target=%s strategic=%s%n",
-                            groupName(unit.getGroup()), kind, PLAYER_NAMES.get(unit.getOwnerUUID()), unit.x, unit.y, unit.z,
-                            unit.getFollowState(), unit.getState(), unit.getShouldRanged(), unit.movePos,
-                            unit.shouldMovePos ? "" : " (stopped)", unit.holdPos, unit.holdFormation ? " (held)" : "",
-                            target, strategic);
+                    System.out.printf("%s %s of %s at (%.1f, %.1f) follow=%d aggro=%d fire=%s move=%s %s hold=%s %s target=%s%s%n",
+                            groupName(unit.getGroup()), unit.m_20159_() ? "cavalry" : unit instanceof BowmanEntity ? "bowman" : "infantry",
+                            PLAYER_NAMES.get(unit.getOwnerUUID()), unit.x, unit.z, unit.getFollowState(), unit.getState(),
+                            unit.getShouldRanged(), unit.movePos, unit.shouldMovePos, unit.holdPos, unit.holdFormation,
+                            unit.m_5448_() instanceof AbstractRecruitEntity aim ? groupName(aim.getGroup()) : "-",
+                            unit instanceof BowmanEntity bowman ? " strategic=" + bowman.shouldStrategicFire + " " + bowman.strategicFirePos : "");
                 }
             }
         }
-        System.out.printf("selected=%s filter=%s formation=%d %s tight=%s hold=%s%n",
+        System.out.printf("selected=%s filter=%s formation=%s%n",
                 ClientArmyState.selectedForDimension(client.f_91073_).map(ArmyGroupSnapshot::name).orElse("-"),
-                ClientArmyState.getActiveFilter(), ClientManager.formationSelection, CommandScreen.formation,
-                CommandScreen.tightFormation, CommandScreen.holdFormation);
+                ClientArmyState.getActiveFilter(), CommandScreen.formation);
         for (ArmyGroupSnapshot snapshot : ClientArmyState.snapshotsForDimension(client.f_91073_)) {
-            System.out.printf("snapshot %s owner=%s units=%d (infantry %d, ranged %d, cavalry %d) at %s waypoints=%s%n",
-                    snapshot.name(), PLAYER_NAMES.get(snapshot.ownerId()), snapshot.totalUnits(), snapshot.infantryCount(),
+            System.out.printf("snapshot %s (%d/%d/%d) at %s waypoints=%s%n", snapshot.name(), snapshot.infantryCount(),
                     snapshot.rangedCount(), snapshot.cavalryCount(), snapshot.anchor(), snapshot.queuedWaypoints());
         }
     }

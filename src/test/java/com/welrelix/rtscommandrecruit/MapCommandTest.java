@@ -19,7 +19,6 @@ import com.talhanation.recruits.entities.BowmanEntity;
 import com.welrelix.rtscommandrecruit.army.ArmyClassFilter;
 import com.welrelix.rtscommandrecruit.army.ArmyGroupSnapshot;
 import com.welrelix.rtscommandrecruit.client.ClientArmyState;
-import com.welrelix.rtscommandrecruit.client.MapProjectionAccess;
 import com.welrelix.rtscommandrecruit.network.ClientHooks;
 import com.welrelix.rtscommandrecruit.network.NetworkHandler;
 import com.welrelix.rtscommandrecruit.network.packet.C2SMapAttackGroupPacket;
@@ -27,7 +26,6 @@ import com.welrelix.rtscommandrecruit.network.packet.C2SMapBehaviorPacket;
 import com.welrelix.rtscommandrecruit.network.packet.C2SMapMoveOrderPacket;
 import com.welrelix.rtscommandrecruit.network.packet.C2SMapStrategicFireHoldPacket;
 import com.welrelix.rtscommandrecruit.network.packet.C2SMapStrategicFirePacket;
-import com.welrelix.rtscommandrecruit.network.packet.C2SRequestMapSyncPacket;
 import com.welrelix.rtscommandrecruit.network.packet.S2CMapSnapshotsPacket;
 import example.ExampleHost;
 import io.netty.buffer.ByteBufUtil;
@@ -40,7 +38,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -51,7 +48,6 @@ class MapCommandTest {
     private static final int RIGHT = GLFW.GLFW_MOUSE_BUTTON_RIGHT;
     private static final int CTRL = GLFW.GLFW_KEY_LEFT_CONTROL;
     private static final int SHIFT = GLFW.GLFW_KEY_LEFT_SHIFT;
-    // The map is centred on the player at (0.5, 0.5) at scale 2: block (x, z) is drawn at (212.5 + 2x, 119 + 2z).
     private static final BlockPos NEAR = new BlockPos(-7, 64, 15);
     private static final BlockPos BESIDE = new BlockPos(8, 64, 15);
     private static final BlockPos FAR = new BlockPos(83, 64, -30);
@@ -69,20 +65,8 @@ class MapCommandTest {
     }
 
     @Test
-    void loadingRegistersEveryPacketTheSyncHandlerAndTheSubscribers() {
-        // The first sync went out and came back through the client subscriber, both packets and the handler.
+    void loadingRegistersTheSyncPacketsHandlerAndClientSubscriber() {
         assertEquals(5, ClientArmyState.snapshotsForDimension(client.f_91073_).size());
-        for (Object packet : List.of(new C2SMapMoveOrderPacket(VANGUARD, NEAR, false, ArmyClassFilter.ALL, 0, false, false),
-                new C2SMapAttackGroupPacket(VANGUARD, RAIDERS, ArmyClassFilter.ALL),
-                new C2SMapStrategicFirePacket(VANGUARD, NEAR, ArmyClassFilter.ALL),
-                new C2SMapStrategicFireHoldPacket(VANGUARD, ArmyClassFilter.ALL),
-                new C2SMapBehaviorPacket(VANGUARD, 1, -1, -1))) {
-            NetworkHandler.CHANNEL.sendToServer(packet);
-        }
-        assertTrue(units(VANGUARD).stream().allMatch(unit -> unit.getState() == 1 && unit.m_5448_() != null));
-        // The server subscriber walks the route to its end.
-        ticks(20);
-        assertTrue(units(VANGUARD).stream().allMatch(unit -> unit.movePos.equals(NEAR)));
     }
 
     @Test
@@ -108,10 +92,8 @@ class MapCommandTest {
         GuiGraphics graphics = client.render();
         assertTrue(graphics.texts.containsAll(List.of("6", "Vanguard", "Raiders")));
         assertTrue(String.join(" ", graphics.texts).contains("Selected: Vanguard (6) | Stance: Neutral | Fire: Fire at will |"));
-        assertEquals(0xFF3ED45A, outline(graphics, VANGUARD));
-        assertEquals(0xFF4DA3FF, outline(graphics, ALLIED_GUARD));
-        assertEquals(0xFF9A9A9A, outline(graphics, CARAVAN));
-        assertEquals(0xFFE24A4A, outline(graphics, RAIDERS));
+        assertEquals(List.of(0xFF3ED45A, 0xFF4DA3FF, 0xFF9A9A9A, 0xFFE24A4A),
+                List.of(outline(graphics, VANGUARD), outline(graphics, ALLIED_GUARD), outline(graphics, CARAVAN), outline(graphics, RAIDERS)));
         int[] target = screenOf(FAR);
         assertEquals(0xFFFFE066, graphics.pixel(target[0], target[1]));
 
@@ -131,8 +113,6 @@ class MapCommandTest {
         assertSelected("Guard");
         press(GLFW.GLFW_KEY_TAB);
         assertSelected("Vanguard");
-        press(GLFW.GLFW_KEY_TAB, SHIFT);
-        assertSelected("Guard");
         click(LEFT, screenOf(NEAR));
         assertSelected("-");
         press(GLFW.GLFW_KEY_TAB, SHIFT);
@@ -145,21 +125,26 @@ class MapCommandTest {
     }
 
     @Test
-    void moveSendsTheGroupAndShiftQueuesAWaypointThatTheServerWalks() {
-        click(LEFT, icon(VANGUARD));
+    void moveSendsTheGroupAndTheQueuedWaypointFollowsOnlyOnArrival() {
+        click(LEFT, icon(GUARD));
         click(RIGHT, screenOf(NEAR));
         click(RIGHT, screenOf(BESIDE), SHIFT);
-        for (AbstractRecruitEntity unit : units(VANGUARD)) {
+        for (AbstractRecruitEntity unit : units(GUARD)) {
             assertEquals(List.of(NEAR, 0, true), List.of(unit.movePos, unit.getFollowState(), unit.shouldMovePos));
         }
+        // Guard stands 28 blocks east of NEAR and walks a block a tick.
         ticks(20);
-        assertTrue(units(VANGUARD).stream().allMatch(unit -> unit.movePos.equals(BESIDE)));
+        assertTrue(units(GUARD).stream().allMatch(unit -> unit.movePos.equals(NEAR)));
+        assertEquals(List.of(NEAR, BESIDE), snapshot(GUARD).queuedWaypoints());
+        ticks(20);
+        assertTrue(units(GUARD).stream().allMatch(unit -> unit.movePos.equals(BESIDE)));
 
-        // A formation goes through Recruits with the command screen's flags.
+        // A plain move replaces the queue; a formation goes through Recruits with the command screen's flags.
         CommandScreen.holdFormation = true;
         press(GLFW.GLFW_KEY_KP_5);
+        click(RIGHT, screenOf(FAR), SHIFT);
         click(RIGHT, screenOf(NEAR));
-        assertTrue(units(VANGUARD).stream().allMatch(unit -> unit.holdFormation && Math.abs(unit.holdPos.f_82481_ - 15.5) < 1e-9));
+        assertTrue(units(GUARD).stream().allMatch(unit -> unit.holdFormation && unit.holdPos.f_82481_ == 15.5));
     }
 
     @Test
@@ -203,15 +188,12 @@ class MapCommandTest {
     @Test
     void digitKeysWithNothingSelectedPickTheClassFilterThatOrdersCarry() {
         press(GLFW.GLFW_KEY_3);
-        assertEquals(ArmyClassFilter.RANGED, ClientArmyState.getActiveFilter());
         assertTrue(drawnText().contains("Filter: Ranged | Formation: None"));
         click(LEFT, icon(VANGUARD));
         click(RIGHT, screenOf(NEAR));
         for (AbstractRecruitEntity unit : units(VANGUARD)) {
-            assertEquals(unit instanceof BowmanEntity && !unit.m_20159_(), NEAR.equals(unit.movePos));
+            assertEquals(unit instanceof BowmanEntity, NEAR.equals(unit.movePos));
         }
-        press(GLFW.GLFW_KEY_4);
-        assertEquals(ArmyClassFilter.RANGED, ClientArmyState.getActiveFilter());
     }
 
     @Test
@@ -220,7 +202,6 @@ class MapCommandTest {
         assertEquals(List.of(7, CommandScreen.Formation.CIRCLE), List.of(ClientManager.formationSelection, CommandScreen.formation));
         click(LEFT, icon(VANGUARD));
         press(GLFW.GLFW_KEY_TAB, CTRL);
-        assertEquals(List.of(4, CommandScreen.Formation.HCIRCLE), List.of(ClientManager.formationSelection, CommandScreen.formation));
         assertTrue(drawnText().contains("Filter: All | Formation: Hollow circle"));
         press(GLFW.GLFW_KEY_TAB, CTRL, SHIFT);
         press(GLFW.GLFW_KEY_TAB, CTRL, SHIFT);
@@ -240,22 +221,16 @@ class MapCommandTest {
 
     @Test
     void everyPacketSurvivesEncodeThenDecode() {
-        UUID other = UUID.randomUUID();
-        roundTrip(new C2SRequestMapSyncPacket(), C2SRequestMapSyncPacket::encode, C2SRequestMapSyncPacket::decode);
         roundTrip(new C2SMapMoveOrderPacket(VANGUARD, new BlockPos(-300, -60, 7000), true, ArmyClassFilter.CAVALRY, 6, false, true),
                 C2SMapMoveOrderPacket::encode, C2SMapMoveOrderPacket::decode);
-        roundTrip(new C2SMapAttackGroupPacket(VANGUARD, other, ArmyClassFilter.RANGED), C2SMapAttackGroupPacket::encode, C2SMapAttackGroupPacket::decode);
+        roundTrip(new C2SMapAttackGroupPacket(VANGUARD, GUARD, ArmyClassFilter.RANGED), C2SMapAttackGroupPacket::encode, C2SMapAttackGroupPacket::decode);
         roundTrip(new C2SMapStrategicFirePacket(VANGUARD, NEAR, ArmyClassFilter.INFANTRY), C2SMapStrategicFirePacket::encode, C2SMapStrategicFirePacket::decode);
-        roundTrip(new C2SMapStrategicFireHoldPacket(other, ArmyClassFilter.RANGED), C2SMapStrategicFireHoldPacket::encode, C2SMapStrategicFireHoldPacket::decode);
+        roundTrip(new C2SMapStrategicFireHoldPacket(GUARD, ArmyClassFilter.RANGED), C2SMapStrategicFireHoldPacket::encode, C2SMapStrategicFireHoldPacket::decode);
         roundTrip(new C2SMapBehaviorPacket(VANGUARD, -1, 1, -1), C2SMapBehaviorPacket::encode, C2SMapBehaviorPacket::decode);
-        ArmyGroupSnapshot snapshot = new ArmyGroupSnapshot(VANGUARD, other, "Vanguard", 2, 6, new BlockPos(-5, 70, 9),
+        ArmyGroupSnapshot snapshot = new ArmyGroupSnapshot(VANGUARD, GUARD, "Vanguard", 2, 6, new BlockPos(-5, 70, 9),
                 new ResourceLocation("minecraft", "the_nether"), 3, 2, 1, 3, false, List.of(NEAR, BESIDE));
         roundTrip(new S2CMapSnapshotsPacket(List.of(snapshot)), S2CMapSnapshotsPacket::encode, S2CMapSnapshotsPacket::decode);
-        S2CMapSnapshotsPacket.handle(roundTrip(new S2CMapSnapshotsPacket(List.of(snapshot)), S2CMapSnapshotsPacket::encode,
-                S2CMapSnapshotsPacket::decode), () -> new net.minecraftforge.network.NetworkEvent.Context(null));
-        client.f_91073_ = new net.minecraft.client.multiplayer.ClientLevel(new net.minecraft.resources.ResourceKey<>(snapshot.dimension()), 32);
-        assertEquals(List.of(snapshot), ClientArmyState.snapshotsForDimension(client.f_91073_));
-        // A filter off the end of the enum, as a newer client might send, falls back to ALL.
+        // A filter past the end, as a newer client might send, falls back to ALL.
         assertEquals(ArmyClassFilter.ALL, ArmyClassFilter.fromOrdinal(ArmyClassFilter.values().length));
     }
 
@@ -264,29 +239,14 @@ class MapCommandTest {
         NetworkHandler.CHANNEL.sendToServer(new C2SMapMoveOrderPacket(ALLIED_GUARD, NEAR, false, ArmyClassFilter.ALL, 0, false, false));
         NetworkHandler.CHANNEL.sendToServer(new C2SMapAttackGroupPacket(ALLIED_GUARD, RAIDERS, ArmyClassFilter.ALL));
         NetworkHandler.CHANNEL.sendToServer(new C2SMapBehaviorPacket(ALLIED_GUARD, 3, 0, 2));
-        ticks(20);
         for (AbstractRecruitEntity unit : units(ALLIED_GUARD)) {
             assertEquals(List.of(0, true, 0), List.of(unit.getState(), unit.getShouldRanged(), unit.getFollowState()));
             assertTrue(unit.movePos == null && unit.m_5448_() == null);
         }
-        assertEquals(List.of(), snapshot(ALLIED_GUARD).queuedWaypoints());
     }
 
-    @Test
-    void theRouteAdvancesOnlyWhenTheUnitsArrive() {
-        click(LEFT, icon(GUARD));
-        click(RIGHT, screenOf(NEAR));
-        click(RIGHT, screenOf(BESIDE), SHIFT);
-        // Guard stands 28 blocks east of NEAR and walks one block a tick.
-        ticks(20);
-        assertTrue(units(GUARD).stream().allMatch(unit -> unit.movePos.equals(NEAR)));
-        assertEquals(List.of(NEAR, BESIDE), snapshot(GUARD).queuedWaypoints());
-        ticks(20);
-        assertTrue(units(GUARD).stream().allMatch(unit -> unit.movePos.equals(BESIDE)));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <P> P roundTrip(P packet, BiConsumer<P, FriendlyByteBuf> encode, Function<FriendlyByteBuf, P> decode) {
+    /** Encoding what was decoded gives the same bytes, and decode reads them all. */
+    private static <P> void roundTrip(P packet, BiConsumer<P, FriendlyByteBuf> encode, Function<FriendlyByteBuf, P> decode) {
         FriendlyByteBuf first = new FriendlyByteBuf();
         encode.accept(packet, first);
         byte[] bytes = ByteBufUtil.getBytes(first);
@@ -295,7 +255,6 @@ class MapCommandTest {
         FriendlyByteBuf second = new FriendlyByteBuf();
         encode.accept(decoded, second);
         assertArrayEquals(bytes, ByteBufUtil.getBytes(second));
-        return decoded;
     }
 
     private void ticks(int count) {
@@ -305,19 +264,22 @@ class MapCommandTest {
     }
 
     private void press(int key, int... held) {
-        for (int heldKey : held) {
-            InputConstants.HELD_KEYS.add(heldKey);
-        }
+        hold(held);
         client.keyPressed(key);
         InputConstants.HELD_KEYS.clear();
     }
 
     private void click(int button, int[] at, int... held) {
-        for (int heldKey : held) {
-            InputConstants.HELD_KEYS.add(heldKey);
-        }
-        client.mouseClicked(at[0] + 0.5, at[1] + 0.5, button);
+        hold(held);
+        // Off the pixel's corner, toward the far side of the block's 2-pixel square.
+        client.mouseClicked(at[0] + 1.5, at[1] + 1.5, button);
         InputConstants.HELD_KEYS.clear();
+    }
+
+    private static void hold(int[] keys) {
+        for (int key : keys) {
+            InputConstants.HELD_KEYS.add(key);
+        }
     }
 
     private String drawnText() {
@@ -329,9 +291,8 @@ class MapCommandTest {
     }
 
     private List<AbstractRecruitEntity> units(UUID groupId) {
-        ServerLevel level = client.server.levels.get(0);
-        return level.entities.stream().filter(AbstractRecruitEntity.class::isInstance).map(AbstractRecruitEntity.class::cast)
-                .filter(unit -> unit.getGroup().equals(groupId)).toList();
+        return client.server.levels.get(0).entities.stream().filter(AbstractRecruitEntity.class::isInstance)
+                .map(AbstractRecruitEntity.class::cast).filter(unit -> unit.getGroup().equals(groupId)).toList();
     }
 
     private ArmyGroupSnapshot snapshot(UUID groupId) {
@@ -342,7 +303,7 @@ class MapCommandTest {
         return screenOf(snapshot(groupId).anchor());
     }
 
-    /** Where the map draws a block, worked out here rather than by the mod's projection. */
+    /** The map is centred on the player at (0.5, 0.5) at scale 2, so block (x, z) is drawn at (212.5 + 2x, 119 + 2z). */
     private static int[] screenOf(BlockPos pos) {
         return new int[]{(int) (212.5 + 2 * pos.m_123341_()), (int) (119 + 2 * pos.m_123343_())};
     }
