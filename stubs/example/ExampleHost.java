@@ -1,6 +1,4 @@
-// Stand-in host for trying the mod: loads it as Forge would, builds a small flat world, then runs one command a line
-// from standard input (map, close, tick N, key NAME [ctrl] [shift], click left|right X Y [ctrl] [shift] [j],
-// render FILE, state, logout).
+// Stand-in host for trying the mod: loads it as Forge would into a small flat world and runs commands from standard input.
 package example;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -57,7 +55,6 @@ public final class ExampleHost {
     private ExampleHost() {
     }
 
-    /** Loads the mod once, then makes a new world; the previous world's player leaves it. */
     public static Minecraft start() throws Exception {
         if (!loaded) {
             ModLoader.load(RtsCommandRecruit.class);
@@ -106,7 +103,6 @@ public final class ExampleHost {
         return client;
     }
 
-    /** Units stand three to a row; a mounted unit rides a horse. */
     private static void group(ServerLevel level, UUID id, String name, int image, UUID owner, int x, int z,
                               int infantry, int ranged, int cavalry) {
         RecruitEvents.recruitsGroupsManager.groups.put(id, new RecruitsGroup(id, name, image, owner));
@@ -192,7 +188,7 @@ public final class ExampleHost {
         }
     }
 
-    /** GLFW's key names without GLFW_KEY_; its class isn't initialised, since that loads its native library. */
+    // GLFW's key names without GLFW_KEY_; its class isn't initialised, since that loads its native library.
     public static int keyCode(String name) {
         if (name.matches("[0-9]")) {
             return GLFW.GLFW_KEY_0 + name.charAt(0) - '0';

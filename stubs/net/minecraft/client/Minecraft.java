@@ -37,7 +37,6 @@ public class Minecraft {
         }
     }
 
-    /** One game tick: the integrated server's, then the client's. */
     public void tick() {
         server.tick();
         f_91073_.gameTime++;
@@ -45,12 +44,10 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Returns whether a handler consumed the key. */
     public boolean keyPressed(int key) {
         return f_91080_ != null && MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(f_91080_, key));
     }
 
-    /** Returns whether a handler consumed the click. */
     public boolean mouseClicked(double x, double y, int button) {
         return f_91080_ != null && MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(f_91080_, x, y, button));
     }

@@ -20,7 +20,6 @@ public class EventBus {
         }
     }
 
-    /** Returns whether the event was cancelled. */
     public boolean post(Event event) {
         for (Method listener : listeners) {
             if (listener.getParameterTypes()[0].isInstance(event)) {

@@ -38,7 +38,6 @@ public final class ModLoader {
         }
     }
 
-    /** Every class in the mod class's package and below, from its folder or jar. */
     private static List<Class<?>> classesBeside(Class<?> modClass) throws IOException, URISyntaxException, ClassNotFoundException {
         Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
         if (Files.isRegularFile(root)) {

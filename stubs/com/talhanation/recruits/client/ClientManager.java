@@ -12,7 +12,7 @@ public final class ClientManager {
     public static List<RecruitsFaction> factions = new ArrayList<>();
     public static RecruitsFaction ownFaction;
     public static int formationSelection;
-    /** Keyed by the two faction ids in order; a pair with no entry is neutral. */
+    // Keyed by the two faction ids in order; a pair with no entry is neutral.
     public static final Map<List<String>, DiplomacyStatus> RELATIONS = new HashMap<>();
 
     private ClientManager() {

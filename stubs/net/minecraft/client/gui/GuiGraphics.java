@@ -31,7 +31,7 @@ public class GuiGraphics {
         graphics.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
-    /** The art isn't here, so a texture is drawn as a blank square. */
+    // The art isn't here, so a texture is drawn as a blank square.
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
         m_280509_(x, y, x + width, y + height, 0xFFD8D8D8);
     }
@@ -47,7 +47,6 @@ public class GuiGraphics {
         return m_280056_(font, text.text(), x, y, color, shadow);
     }
 
-    /** Reads a pixel in GUI coordinates. */
     public int pixel(int x, int y) {
         return image.getRGB(x * PIXELS_PER_UNIT, y * PIXELS_PER_UNIT);
     }

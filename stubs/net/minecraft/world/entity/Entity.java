@@ -21,7 +21,6 @@ public class Entity {
         this.z = z;
     }
 
-    /** One game tick of the entity's own behaviour. */
     public void m_8119_() {
     }
 

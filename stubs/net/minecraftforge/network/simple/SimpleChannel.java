@@ -1,5 +1,4 @@
-// Stand-in for Forge 47's SimpleChannel: each message goes through a FriendlyByteBuf, by id, between the
-// local client and the integrated server.
+// Stand-in for Forge 47's SimpleChannel: messages go by id through a FriendlyByteBuf between client and server.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
@@ -35,7 +34,7 @@ public class SimpleChannel {
         deliver(message, sender);
     }
 
-    /** Only the local client is connected, so a message for its player is all there is to deliver. */
+    // Only the local client is connected, so a message for its player is all there is to deliver.
     public void send(PacketDistributor.PacketTarget target, Object message) {
         Minecraft client = Minecraft.m_91087_();
         if (target.target() instanceof ServerPlayer player && client.f_91074_ != null
