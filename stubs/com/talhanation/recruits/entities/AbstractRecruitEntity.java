@@ -1,5 +1,4 @@
-// Stand-in for the Recruits mod's recruit: its orders and states, and a walk of one block a tick toward its
-// move position, or else its hold position.
+// Stand-in for the Recruits mod's recruit: its orders and states, walking a block a tick to its move or hold position.
 package com.talhanation.recruits.entities;
 
 import java.util.UUID;
