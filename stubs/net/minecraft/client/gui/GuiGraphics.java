@@ -31,9 +31,16 @@ public class GuiGraphics {
         graphics.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
-    // The art isn't here, so a texture is drawn as a blank square.
-    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
-        m_280509_(x, y, x + width, y + height, 0xFFD8D8D8);
+    // The art isn't here, so every texture is a light square with a dark one-pixel frame, sampled at each pixel's centre.
+    public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        for (int i = 0; i < width; i++) {
+            for (int j = 0; j < height; j++) {
+                int s = (int) (u + (i + 0.5F) * uWidth / width);
+                int t = (int) (v + (j + 0.5F) * vHeight / height);
+                boolean frame = s == 0 || t == 0 || s == textureWidth - 1 || t == textureHeight - 1;
+                m_280509_(x + i, y + j, x + i + 1, y + j + 1, frame ? 0xFF404040 : 0xFFD8D8D8);
+            }
+        }
     }
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {

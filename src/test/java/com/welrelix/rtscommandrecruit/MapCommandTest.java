@@ -94,6 +94,9 @@ class MapCommandTest {
         assertTrue(String.join(" ", graphics.texts).contains("Selected: Vanguard (6) | Stance: Neutral | Fire: Fire at will |"));
         assertEquals(List.of(0xFF3ED45A, 0xFF4DA3FF, 0xFF9A9A9A, 0xFFE24A4A),
                 List.of(outline(graphics, VANGUARD), outline(graphics, ALLIED_GUARD), outline(graphics, CARAVAN), outline(graphics, RAIDERS)));
+        int[] raiders = icon(RAIDERS);
+        // The whole 21-pixel image is scaled into the 14-pixel icon, so its frame shows at the far corner too.
+        assertEquals(0xFF404040, graphics.pixel(raiders[0] + 6, raiders[1] + 6));
         int[] target = screenOf(FAR);
         assertEquals(0xFFFFE066, graphics.pixel(target[0], target[1]));
 

@@ -379,7 +379,7 @@ public final class ClientMapEvents {
         }
 
         if (groupImage != null) {
-            graphics.m_280163_(groupImage, x - half, y - half, 0.0F, 0.0F, size, size, 21, 21);
+            graphics.m_280411_(groupImage, x - half, y - half, size, size, 0.0F, 0.0F, 21, 21, 21, 21);
         } else {
             // Without a valid image, a translucent dark square fills the icon area.
             graphics.m_280509_(x - half, y - half, x + half + 1, y + half + 1, 0xCC2A2A2A);
