@@ -486,8 +486,7 @@ public final class ClientMapEvents {
         // The scale is floored at 0.05 so the square root never sees zero or a negative value.
         // Scale 1 gives 10 and scale 0.25 gives 5.
         double scale = Math.max(0.05, projection.scale());
-        int computed = (int) Math.round(10.0 * Math.sqrt(scale));
-        return Mth.m_14045_(computed, ICON_MIN_SIZE, ICON_MAX_SIZE);
+        return Mth.m_14045_((int) Math.round(10.0 * Math.sqrt(scale)), ICON_MIN_SIZE, ICON_MAX_SIZE);
     }
 
     /**
@@ -523,8 +522,7 @@ public final class ClientMapEvents {
             return null;
         }
         for (RecruitsFaction faction : ClientManager.factions) {
-            List<RecruitsPlayerInfo> members = faction.getMembers();
-            for (RecruitsPlayerInfo member : members) {
+            for (RecruitsPlayerInfo member : faction.getMembers()) {
                 if (ownerId.equals(member.getUUID())) {
                     return faction;
                 }
